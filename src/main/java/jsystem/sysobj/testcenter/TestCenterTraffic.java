@@ -81,6 +81,7 @@ public class TestCenterTraffic extends CustomerJ2Traffic {
 	public void init() throws Exception {
 		// The shell and scripts are loaded before the project object is created.
 		initAndLoad();
+		StcObject.setShell(getShell());
 		stcProject = new StcProject();
 	}
 
@@ -208,7 +209,7 @@ public class TestCenterTraffic extends CustomerJ2Traffic {
 	 */
 	public void portReserveName(TrafficPort port) throws TrafficException {
 		super.portMap(port);
-		StcPort stcp = (StcPort) name2object.get(port.getPortName());
+		StcPort stcp = (StcPort) StcObject.getName2object().get(port.getPortName());
 		phyPorts.put(port, stcp);
 		if (!port.isLocalIp()) {
 			stcp.setIp(port.getIp());

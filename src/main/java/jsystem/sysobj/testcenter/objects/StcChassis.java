@@ -1,5 +1,6 @@
 package jsystem.sysobj.testcenter.objects;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 
 import jsystem.sysobj.traffic.TrafficException;
@@ -16,7 +17,7 @@ public class StcChassis extends StcObject {
 
 		// The map is cleared first so modules from an earlier read do not remain.
 		modules.clear();
-		String[] moduleHandlers = getChildren("PhysicalTestModule");
+		ArrayList<String> moduleHandlers = getChildren("PhysicalTestModule");
 
 		for (String moduleH : moduleHandlers) {
 			StcModule module = new StcModule(this, moduleH);

@@ -1,0 +1,14 @@
+/* Small replacement for outside framework code: only the members this driver calls. */
+package jsystem.sysobj.traffic.counters;
+
+/**
+ * Counter names of this kind; the driver uses each constant's ordinal() as a table key.
+ */
+public class EoamPortCounters {
+
+	public enum EoamCounterType {
+		AisRxCount, AisTxCount, ContChkRxCount, ContChkTxCount, DelayMeasurementRxCount, DelayMeasurementTxCount,
+		DroppedPktCount, LckRxCount, LckTxCount, LinkTraceRxCount, LinkTraceTxCount, LoopbackRxCount,
+		LoopbackTxCount, LossMeasurementRxCount, LossMeasurementTxCount, NumOfMegEndPoints, NumOfMegs
+	}
+}

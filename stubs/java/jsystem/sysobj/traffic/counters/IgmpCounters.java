@@ -1,0 +1,12 @@
+/* Small replacement for outside framework code: only the members this driver calls. */
+package jsystem.sysobj.traffic.counters;
+
+/**
+ * Counter names of this kind; the driver uses each constant's ordinal() as a table key.
+ */
+public class IgmpCounters {
+
+	public enum IgmpCounterType {
+		TxFrameCount, RxFrameCount, RxIgmpCheckSumErrorCount, RxIgmpLengthErrorCount, RxUnknownTypeCount
+	}
+}

@@ -1,0 +1,13 @@
+/* Small replacement for outside framework code: only the members this driver calls. */
+package jsystem.sysobj.traffic.counters;
+
+/**
+ * Counter names of this kind; the driver uses each constant's ordinal() as a table key.
+ */
+public class IptvPortCounters {
+
+	public enum IptvPortCounterType {
+		DroppedFrameCount, DuplicateFrameCount, DuplicatePkts, LateFrameCount, LatePkts, PrbsErrorCount,
+		ReorderedFrameCount, Timestamp, TotalPktRate, TotalPkts
+	}
+}
