@@ -1,4 +1,4 @@
-# Part of the plain chassis stand-in (not the real thing): emulated devices, ping, DHCP, PPPoE and LACP,
+# Part of the plain chassis stand-in (not the real thing): emulated devices, ping, DHCP, PPPoE, LACP, IGMP, IPTV and EOAM,
 # computed from the object tree that stc.tcl keeps. Sourced by stc.tcl.
 
 # ---------------------------------------------------------------- emulated devices, ping, DHCP, PPPoE
@@ -289,5 +289,306 @@ namespace eval ::stc_standin {
 			partneroperationalkey [expr {$q eq "" ? 0 : [attr $q ActorKey]}] partnersystemid [expr {$pg eq "" ? "00:00:00:00:00:00" : [attr $pg ActorSystemId]}] \
 			partnersystempriority [expr {$pg eq "" ? 0 : [attr $pg ActorSystemPriority]}]] { dict set d $k $v }
 		return $d
+	}
+}
+
+# ---------------------------------------------------------------- shared: default children added to stc.tcl's types, counters
+namespace eval ::stc_standin {
+	proc addChildren {type args} { variable defs; lset defs([lc $type]) 1 [concat [lindex $defs([lc $type]) 1] $args] }
+	addChildren port IptvPortResults EoamPortConfig
+	addChildren project IptvTestResults
+	# counter names shown as the driver reads them
+	proc counterNames {args} { foreach n $args { set ::stc_standin::disp([lc $n]) $n } }
+	proc zeros {names} { set d [dict create]; foreach n $names { dict set d [lc $n] 0 }; return $d }
+	proc sumDicts {ds} {
+		set r [dict create]
+		foreach d $ds { dict for {k v} $d { dict set r $k [expr {[dict exists $r $k] ? [dict get $r $k] + $v : $v}] } }
+		return $r
+	}
+	# addresses of an Ipv4NetworkBlock (an Ipv4Group gives its own block's)
+	proc netAddrs {nb} {
+		if {[exists $nb] && $::stc_standin::T($nb) eq "ipv4group"} { set nb [child $nb Ipv4NetworkBlock] }
+		if {![exists $nb]} { return {} }
+		set a [ipInt [lindex [attr $nb StartIpList] 0]]
+		set s [expr {[attr $nb AddrIncrement 1] << (32 - [attr $nb PrefixLength 32])}]
+		set r {}
+		for {set i 0} {$i < [attr $nb NetworkCount 1]} {incr i} { lappend r [ipStr [expr {($a + $i * $s) & 0xffffffff}]] }
+		return $r
+	}
+	# running time in ms of something started (xget started) plus what it had before (xget ms)
+	proc runMs {h} { set s [xget $h started]; expr {[xget $h ms 0] + ($s eq "" ? 0 : [clock milliseconds] - $s)} }
+	proc startRun {h} { if {[xget $h started] eq ""} { xset $h started [clock milliseconds] } }
+	proc stopRun {h} { xset $h ms [runMs $h]; xset $h started "" }
+}
+
+# ---------------------------------------------------------------- IGMP: hosts join groups, a querier counts its queries
+namespace eval ::stc_standin {
+	def IgmpPortConfig {RatePps 100 MaxBurst 0 CalculateLatencyDelay 10} {IgmpPortResults}
+	def IgmpHostConfig {Version IGMP_V2 ForceLeave FALSE ForceRobustJoin FALSE ForceSimpleJoin FALSE PackReports FALSE \
+		UnsolicitedReportInterval 10 UsesIf ""}
+	def IgmpRouterConfig {Version IGMP_V2 RobustnessVariable 2 QueryInterval 125 QueryResponseInterval 10000 StartupQueryCount 2 \
+		LastMemberQueryInterval 1000 LastMemberQueryCount 2 UsesIf ""}
+	def IgmpGroupMembership {SubscribedGroups-targets "" CalculateLatency FALSE FilterMode EXCLUDE UserDefinedSources FALSE}
+	def Ipv4Group {} {Ipv4NetworkBlock}
+	def Ipv4NetworkBlock {StartIpList 225.0.0.1 PrefixLength 32 NetworkCount 1 AddrIncrement 1}
+	variable igmpCounters {TxFrameCount RxFrameCount RxIgmpCheckSumErrorCount RxIgmpLengthErrorCount RxUnknownTypeCount}
+	counterNames {*}$igmpCounters
+
+	# group addresses a host block joins: those of each membership's subscribed groups
+	proc igmpGroups {b} {
+		set r {}
+		foreach gm [children $b IgmpGroupMembership] { foreach g [attr $gm SubscribedGroups-targets] { lappend r {*}[netAddrs [lc $g]] } }
+		return $r
+	}
+	proc routersUp {} {
+		set r {}
+		foreach q [blocksOf IgmpRouterConfig] { if {[xget $q started] ne "" && [linkUp [devicePort $q]]} { lappend r $q } }
+		return $r
+	}
+	# a host block sends one report per device and group; started queriers receive them,
+	# and answer a leave with LastMemberQueryCount group-specific queries per group
+	proc igmpSend {o leave} {
+		foreach b [opt $o blocklist] {
+			set b [check [lc $b]]
+			if {$::stc_standin::T($b) ne "igmphostconfig" || ![linkUp [devicePort $b]] || ($leave && ![xget $b joined 0])} continue
+			set g [llength [igmpGroups $b]]
+			set n [expr {[deviceCount $b] * $g}]
+			xset $b tx [expr {[xget $b tx 0] + $n}]
+			xset $b joined [expr {!$leave}]
+			foreach q [routersUp] {
+				xset $q rx [expr {[xget $q rx 0] + $n}]
+				if {$leave} { xset $q sent [expr {[xget $q sent 0] + [deviceCount $q] * $g * [attr $q LastMemberQueryCount 2]}] }
+			}
+		}
+		return {}
+	}
+	proc perf_igmpmldjoingroups {o} { igmpSend $o 0 }
+	proc perf_igmpmldrejoingroups {o} { igmpSend $o 0 }
+	proc perf_igmpmldleavegroups {o} { igmpSend $o 1 }
+	proc perf_igmpmldstartquerier {o} { foreach q [opt $o blocklist] { startRun [check [lc $q]] }; return {} }
+	proc perf_igmpmldstopquerier {o} {
+		foreach q [opt $o blocklist] { set q [check [lc $q]]; xset $q sent [queries $q]; xset $q started ""; xset $q ms 0 }
+		return {}
+	}
+	# queries: StartupQueryCount at start, then one per QueryInterval seconds, for each device
+	proc queries {q} {
+		set n [xget $q sent 0]
+		if {[xget $q started] eq ""} { return $n }
+		expr {$n + [deviceCount $q] * ([attr $q StartupQueryCount 2] + [runMs $q] / max(1000, 1000 * [attr $q QueryInterval 125]))}
+	}
+	proc igmpCounts {b} {
+		variable igmpCounters
+		set d [zeros $igmpCounters]
+		if {$::stc_standin::T($b) eq "igmprouterconfig"} {
+			return [dict merge $d [dict create txframecount [queries $b] rxframecount [xget $b rx 0]]]
+		}
+		set rx 0
+		if {[linkUp [devicePort $b]]} { foreach q [blocksOf IgmpRouterConfig] { if {[linkUp [devicePort $q]]} { incr rx [queries $q] } } }
+		dict merge $d [dict create txframecount [xget $b tx 0] rxframecount [expr {[deviceCount $b] * $rx}]]
+	}
+	proc comp_igmphostresults {h} { igmpCounts [set ::stc_standin::P($h)] }
+	proc comp_igmprouterresults {h} { igmpCounts [set ::stc_standin::P($h)] }
+	proc comp_igmpportresults {h} {
+		set p [ancestor $h port]
+		set l {}
+		foreach b [concat [blocksOf IgmpHostConfig] [blocksOf IgmpRouterConfig]] { if {[devicePort $b] eq $p} { lappend l [igmpCounts $b] } }
+		dict merge [zeros $::stc_standin::igmpCounters] [sumDicts $l]
+	}
+}
+
+# ---------------------------------------------------------------- IPTV: set-top boxes view channels of multicast groups
+namespace eval ::stc_standin {
+	def IptvStbBlockConfig {InterClientStartDelayStep 0 SaveTimeStamps FALSE McastParameter "" ChannelforStb "" ProfileforStb "" UsesIf ""} \
+		{IptvStbBlockResults}
+	def IptvViewingProfileConfig {ZapBehavior ZAP_ONLY ZapDirection UP ZapIntervalType LEAVE_TO_LEAVE Interval 10000 ChangesBeforeView 5 \
+		ViewDuration 60 JoinLatencyThreshold 1000 LeaveLatencyThreshold 1000} {IptvViewingProfileResults}
+	def IptvViewedChannels {ChannelRangeStart 1 ChannelRangeEnd 1 ChannelRangeStep 1 InitialChannelStart 1 InitialChannelStep 1} {IptvChannelResults}
+	def IptvChannelBlock {ChannelName "" ChannelStart 1 FilterMode Exclude MulticastParam-targets "" UserDefinedSources FALSE TrafficSources-targets ""}
+	def IptvTestResults {TestResult NONE TestState IDLE TestStartTime "" TestStopTime ""}
+	variable iptvCounters {NumClients NumOfChannels NumOfChannelChanges TotalPkts TotalPktRate DuplicateJoins ErroredStreams FlaggedJoins
+		FlaggedLeaves JoinFails DroppedFrameCount ReorderedFrameCount DuplicateFrameCount LateFrameCount PrbsErrorCount DuplicatePkts LatePkts}
+	foreach l {Change Gap Overlap Leave Join} { foreach m {Min Max Avg} { lappend iptvCounters $m${l}Latency } }
+	foreach l {LeaveJoinDelay LeaveToLeaveInterval MulticastPktToLeaveInterval} { foreach m {Min Max Avg} { lappend iptvCounters $m$l } }
+	counterNames {*}$iptvCounters Timestamp TestResult TestState TestStartTime TestStopTime
+
+	# channels of a block: {channelBlock groupAddress} per viewed channel number ("" when no channel block holds it)
+	proc stbChannels {b} {
+		set v [lc [attr $b ChannelforStb]]
+		if {![exists $v]} { return {} }
+		set cbs [blocksOf IptvChannelBlock]
+		if {$::stc_standin::T($v) eq "iptvchannelblock"} { return [list [list $v [lindex [netAddrs [lc [attr $v MulticastParam-targets]]] 0]]] }
+		set r {}
+		for {set n [attr $v ChannelRangeStart 1]} {$n <= [attr $v ChannelRangeEnd 1] && [llength $r] < 4096} {incr n [expr {max(1, [attr $v ChannelRangeStep 1])}]} {
+			set hit [list "" ""]
+			foreach cb $cbs {
+				set addrs [netAddrs [lc [attr $cb MulticastParam-targets]]]
+				set i [expr {$n - [attr $cb ChannelStart 1]}]
+				if {$i >= 0 && $i < max(1, [llength $addrs])} { set hit [list $cb [lindex $addrs $i]]; break }
+			}
+			lappend r $hit
+		}
+		return $r
+	}
+	proc hasSource {cb} {
+		if {![exists $cb]} { return 0 }
+		if {[isTrue [attr $cb UserDefinedSources]]} { return [expr {[llength [netAddrs [child $cb Ipv4NetworkBlock]]] > 0}] }
+		set s [attr $cb TrafficSources-targets]
+		foreach d $s { if {![exists [lc $d]]} { return 0 } }
+		expr {[llength $s] > 0}
+	}
+	proc stbSourced {b} {
+		set ch [stbChannels $b]
+		foreach c $ch { if {![hasSource [lindex $c 0]]} { return 0 } }
+		expr {[llength $ch] > 0}
+	}
+	proc iptvTest {} { ensureChild [project] IptvTestResults }
+
+	proc perf_iptvstarttest {o} {
+		set t [iptvTest]
+		set blocks {}
+		foreach b [opt $o stbblocklist [blocksOf IptvStbBlockConfig]] { lappend blocks [check [lc $b]] }
+		set pass [expr {[llength $blocks] > 0}]
+		foreach b $blocks { if {![stbSourced $b]} { set pass 0 } }
+		xset $t blocks $blocks; xset $t ms 0; xset $t started ""; startRun $t
+		xset $t limit [expr {1000 * [opt $o testtime 0]}]
+		foreach {k v} [list TestResult [expr {$pass ? "PASS" : "FAIL"}] TestState RUNNING TestStopTime "" \
+			TestStartTime [clock format [clock seconds] -format "%Y-%m-%d %H:%M:%S"] TestType [opt $o typeoftest] TestEnv [opt $o testenv]] {
+			setAttr $t $k $v
+		}
+		return {}
+	}
+	proc perf_iptvstoptest {o} {
+		set t [iptvTest]
+		if {[xget $t started] ne ""} { stopRun $t; setAttr $t TestState STOPPED; setAttr $t TestStopTime [clock format [clock seconds] -format "%Y-%m-%d %H:%M:%S"] }
+		return {}
+	}
+	# ms the test has run (up to its TestTime)
+	proc iptvMs {} {
+		set t [iptvTest]
+		set ms [runMs $t]
+		expr {[xget $t limit 0] > 0 ? min($ms, [xget $t limit 0]) : $ms}
+	}
+	# per block: each client joins its first channel, then changes channel every Interval ms
+	# (ZAP_AND_VIEW: ChangesBeforeView changes, then ViewDuration seconds of viewing); a join fails without a source
+	proc iptvCounts {blocks} {
+		variable iptvCounters
+		set all [zeros $iptvCounters]
+		set t [iptvTest]
+		foreach b $blocks {
+			if {$b ni [xget $t blocks]} { set ms 0 } else { set ms [iptvMs] }
+			set clients [deviceCount $b]
+			set pr [lc [attr $b ProfileforStb]]
+			set zaps 0
+			if {[exists $pr] && $ms > 0} {
+				set iv [expr {max(1, [attr $pr Interval 1])}]; set c [expr {max(1, [attr $pr ChangesBeforeView 1])}]
+				if {[attr $pr ZapBehavior] eq "ZAP_AND_VIEW"} {
+					set cyc [expr {$c * $iv + 1000 * [attr $pr ViewDuration 0]}]
+					set zaps [expr {($ms / $cyc) * $c + min($c, ($ms % $cyc) / $iv)}]
+				} else { set zaps [expr {$ms / $iv}] }
+			}
+			set joins [expr {$ms > 0 ? $clients * (1 + $zaps) : 0}]
+			set ok [stbSourced $b]
+			set pkts 0; set rate 0.0
+			if {$ok && $ms > 0} {
+				set addrs {}
+				foreach c [stbChannels $b] { lappend addrs [lindex $c 1] }
+				foreach sb [blocksOf StreamBlock] {
+					set ip [child $sb ipv4:IPv4]
+					if {$ip ne "" && [attr $ip destAddr] in $addrs} { incr pkts [sumTx $sb]; set rate [expr {$rate + [runFps $sb]}] }
+				}
+			}
+			set all [sumDicts [list $all [dict create numclients $clients numofchannels [llength [stbChannels $b]] \
+				numofchannelchanges [expr {$clients * $zaps}] joinfails [expr {$ok ? 0 : $joins}] totalpkts $pkts totalpktrate [num $rate]]]]
+		}
+		return $all
+	}
+	proc blocksWith {attr h} {
+		set r {}
+		foreach b [blocksOf IptvStbBlockConfig] { if {[lc [attr $b $attr]] eq $h} { lappend r $b } }
+		return $r
+	}
+	proc comp_iptvstbblockresults {h} { iptvCounts [list [set ::stc_standin::P($h)]] }
+	proc comp_iptvviewingprofileresults {h} { iptvCounts [blocksWith ProfileforStb [set ::stc_standin::P($h)]] }
+	proc comp_iptvchannelresults {h} { iptvCounts [blocksWith ChannelforStb [set ::stc_standin::P($h)]] }
+	proc comp_iptvportresults {h} {
+		set p [ancestor $h port]
+		set l {}
+		foreach b [blocksOf IptvStbBlockConfig] { if {[devicePort $b] eq $p} { lappend l $b } }
+		dict merge [iptvCounts $l] [dict create timestamp [clock seconds]]
+	}
+}
+
+# ---------------------------------------------------------------- EOAM: continuity check between the end points of a maintenance association
+namespace eval ::stc_standin {
+	def EoamNodeConfig {} {EoamMaintenancePointConfig}
+	def EoamMaintenancePointConfig {Meg "" MegEndPointId 1 MegLevel 0 Direction DOWN}
+	def EoamMegConfig {MegIdFormat ICC_BASED MegId MEG_001 MegLevel 0 CcmInterval CCM_1S}
+	def EoamRemoteMegEndPointConfig {RemoteMegEndPointId 1 RemoteMacAddr 00:00:00:00:00:00}
+	def EoamContChkCommandConfig {EnableMulticastTarget TRUE UnicastTargetList ""}
+	def EoamLink {LinkType "EOAM Link" LinkSrcDevice "" LinkDstDevice ""}
+	def EoamPortConfig {} {EoamPortResults}
+	variable eoamCounters {}
+	foreach n {Ais ContChk DelayMeasurement Lck LinkTrace Loopback LossMeasurement} { lappend eoamCounters ${n}RxCount ${n}TxCount }
+	lappend eoamCounters DroppedPktCount NumOfMegEndPoints NumOfMegs
+	counterNames {*}$eoamCounters
+
+	proc perf_linkcreate {o} {
+		set src [check [lc [opt $o srcdev]]]; set dst [check [lc [opt $o dstdev]]]
+		set l ""
+		foreach c [children $src EoamLink] { if {[lc [attr $c LinkDstDevice]] eq $dst} { set l $c } }
+		if {$l eq ""} { set l [new EoamLink $src] }
+		foreach {k v} [list LinkType [opt $o linktype "EOAM Link"] LinkSrcDevice $src LinkDstDevice $dst] { setAttr $l $k $v }
+		return [list -Link $l]
+	}
+	proc perf_eoamstartcontchk {o} {
+		foreach c [opt $o contchkconfiglist] { set c [check [lc $c]]; if {[linkUp [devicePort $c]]} { startRun $c } }
+		return {}
+	}
+	proc perf_eoamstopcontchk {o} { foreach c [opt $o contchkconfiglist] { set c [check [lc $c]]; xset $c sent [ccMsgs $c]; stopRun $c }; return {} }
+
+	# messages a CC command sent: one at start, then one per CcmInterval of its MA, for each device
+	proc ccMsgs {c} {
+		set n [xget $c sent 0]
+		if {[xget $c started] eq ""} { return $n }
+		set ma [lc [attr [set ::stc_standin::P($c)] Meg]]
+		set iv 1000.0
+		if {[exists $ma] && [regexp -nocase {(\d+)(MS|S|M)$} [attr $ma CcmInterval] - v u]} { set iv [expr {$v * [dict get {ms 1.0 s 1000.0 m 60000.0} [lc $u]]}] }
+		expr {$n + [deviceCount $c] * (1 + wide(([clock milliseconds] - [xget $c started]) / $iv))}
+	}
+	# a maintenance point receives the CC messages of the other end points of its MA (multicast, or unicast to its MAC);
+	# those from an end point id that is not a remote end point of the MA are dropped
+	proc mpCounts {mp} {
+		set tx 0; set rx 0; set drop 0
+		foreach c [children $mp EoamContChkCommandConfig] { incr tx [ccMsgs $c] }
+		set ma [lc [attr $mp Meg]]
+		if {[exists $ma] && [linkUp [devicePort $mp]]} {
+			set mac [child [deviceOf $mp] EthIIIf]
+			set mac [expr {$mac eq "" ? -1 : [macInt [attr $mac SourceMac]]}]
+			set ids {}
+			foreach r [children $ma EoamRemoteMegEndPointConfig] { lappend ids [attr $r RemoteMegEndPointId] }
+			foreach q [blocksOf EoamMaintenancePointConfig] {
+				if {$q eq $mp || [lc [attr $q Meg]] ne $ma || ![linkUp [devicePort $q]]} continue
+				foreach c [children $q EoamContChkCommandConfig] {
+					if {![isTrue [attr $c EnableMulticastTarget]]} {
+						set to {}
+						foreach m [string map {, " "} [attr $c UnicastTargetList]] { lappend to [macInt $m] }
+						if {$mac ni $to} continue
+					}
+					if {[attr $q MegEndPointId] in $ids} { incr rx [ccMsgs $c] } else { incr drop [ccMsgs $c] }
+				}
+			}
+		}
+		dict create contchktxcount $tx contchkrxcount $rx droppedpktcount $drop
+	}
+	proc comp_eoamcontchklocalresults {h} { mpCounts [set ::stc_standin::P($h)] }
+	proc comp_eoamportresults {h} {
+		set p [ancestor $h port]
+		set l {}; set megs {}
+		foreach mp [blocksOf EoamMaintenancePointConfig] {
+			if {[devicePort $mp] ne $p} continue
+			lappend l [dict merge [mpCounts $mp] [dict create numofmegendpoints [deviceCount $mp]]]
+			if {[attr $mp Meg] ne "" && [lc [attr $mp Meg]] ni $megs} { lappend megs [lc [attr $mp Meg]] }
+		}
+		dict merge [zeros $::stc_standin::eoamCounters] [sumDicts $l] [dict create numofmegs [llength $megs]]
 	}
 }

@@ -14,7 +14,7 @@ import jsystem.sysobj.traffic.TrafficException;
 import jsystem.sysobj.traffic.phy.PhyInterface;
 
 /**
- * A chassis object seen from Tcl: one Tcl variable, in the ::TestCenter namespace, holds its
+ * A chassis object seen from Tcl: one global Tcl variable, named after its type, holds its
  * handle. Commands name the object through that variable ("$name"), so the shell substitutes the
  * current handle.
  */
@@ -67,7 +67,7 @@ public class SpirentObject implements PhyInterface {
 	private void init(String object, SpirentObject parent) {
 		this.object = object;
 		this.parent = parent;
-		variableName = "::TestCenter::" + object.replaceAll("\\W", "_") + (++counter);
+		variableName = "stc_" + object.replaceAll("\\W", "_") + (++counter);
 	}
 
 	private void setHandle(String handle) throws TrafficException {

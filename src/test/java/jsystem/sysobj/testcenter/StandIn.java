@@ -1,0 +1,47 @@
+package jsystem.sysobj.testcenter;
+
+import java.io.File;
+import java.net.InetAddress;
+
+import jsystem.framework.report.Reporter;
+import jsystem.sysobj.traffic.emulations.L23TrafficPortEmulations;
+
+/**
+ * Builds a TestCenter the way a setup file does, on the chassis stand-in in stubs/tcl.
+ */
+public class StandIn {
+
+	public static final String INIT_SCRIPT = new File("stubs/tcl/SpirentTestCenter/pkgIndex.tcl").getAbsolutePath();
+
+	public static String host() throws Exception {
+		return InetAddress.getLocalHost().getHostName();
+	}
+
+	/**
+	 * Two ports, 1/1 and 1/2, with their run files and report in a folder of their own.
+	 */
+	public static TestCenter start(String chassis, File folder) throws Exception {
+		TestCenter tc = build(chassis, folder);
+		tc.init();
+		return tc;
+	}
+
+	public static TestCenter build(String chassis, File folder) throws Exception {
+		TestCenter tc = new TestCenter();
+		tc.setInitScriptPath(INIT_SCRIPT);
+		tc.setIp(chassis);
+		tc.setRunFiles(new File(folder, "run").getPath());
+		tc.setPorts(new L23TrafficPortEmulations[] { port(1), port(2) });
+		tc.setTraffic(new TestCenterTraffic());
+		tc.getTraffic().setReport(new Reporter(new File(folder, "report")));
+		return tc;
+	}
+
+	public static TestCenterPort port(int number) {
+		TestCenterPort port = new TestCenterPort();
+		port.setSlot(1);
+		port.setPort(number);
+		port.setPortName("P" + number);
+		return port;
+	}
+}
