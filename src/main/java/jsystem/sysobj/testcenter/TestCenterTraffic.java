@@ -22,6 +22,7 @@ import jsystem.sysobj.testcenter.objects.StcPacketHeader;
 import jsystem.sysobj.testcenter.objects.StcPort;
 import jsystem.sysobj.testcenter.objects.StcPppoe;
 import jsystem.sysobj.testcenter.objects.StcProject;
+import jsystem.sysobj.testcenter.objects.StcProjectEmulations;
 import jsystem.sysobj.testcenter.objects.StcResults;
 import jsystem.sysobj.testcenter.objects.StcRtp;
 import jsystem.sysobj.testcenter.objects.StcStream;
@@ -82,7 +83,7 @@ public class TestCenterTraffic extends CustomerJ2Traffic {
 		// The shell and scripts are loaded before the project object is created.
 		initAndLoad();
 		StcObject.setShell(getShell());
-		stcProject = new StcProject();
+		stcProject = new StcProjectEmulations();
 	}
 
 	protected void initAndLoad() throws Exception {
@@ -1142,7 +1143,7 @@ public class TestCenterTraffic extends CustomerJ2Traffic {
 	}
 
 	public long HTCountersGetRcvByteRate() throws TrafficException {
-		return (long) countersGetPortCounter(TrafficPortCounters.TrafficPortCounterType.TxByteRate.ordinal());
+		return (long) countersGetPortCounter(TrafficPortCounters.TrafficPortCounterType.RxByteRate.ordinal());
 	}
 
 	public long HTCountersGetTmtBit() throws TrafficException {

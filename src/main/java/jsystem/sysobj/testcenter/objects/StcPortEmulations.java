@@ -188,10 +188,12 @@ public class StcPortEmulations extends StcPort{
 	StcResults eoamRes = null;
 	StcObject eoamRDS;
 	public void readEoamResults() throws TrafficException {
-		// The results object is built on the first call and reused. Every call reads the results
-		// again.
-		if (eoamRes == null)
+		// The results object is built on the first call, from a subscription to the port's EOAM
+		// results, and reused. Every call reads the results again.
+		if (eoamRes == null) {
+			eoamRDS = subscribe("EoamPortConfig", "EoamPortResults");
 			eoamRes = new StcResults("EoamPortResults", eoamRDS, eoamRDS.getProperty("ResultHandleList"));
+		}
 		eoamRes.readResults();
 	}
 	
