@@ -204,6 +204,7 @@ namespace eval ::stc_standin {
 		set name [opt $o filename]
 		if {$name eq ""} { err "session info: -FileName is missing" }
 		set f [open $name w]
+		set leased 0
 		foreach b [opt $o blocklist] {
 			set b [check [lc $b]]
 			set dev [deviceOf $b]
@@ -212,10 +213,14 @@ namespace eval ::stc_standin {
 			set ms [expr {$mac eq "" ? 0 : [macInt [attr $mac SrcMacStep]]}]
 			set ok [xget $b [expr {$kind eq "dhcp" ? "bound" : "up"}] 0]
 			set pool [expr {$kind eq "dhcp" ? [lindex [blocksOf Dhcpv4ServerDefaultPoolConfig] 0] : [lindex [blocksOf PppoeServerIpv4PeerPool] 0]}]
+			# DHCP leases step from the pool's start by HostAddrStep; PPPoE peers take the hosts after the pool's network address
 			set a0 [expr {$pool eq "" ? 0 : [ipInt [lindex [attr $pool [expr {$kind eq "dhcp" ? "StartIpList" : "Ipv4PeerPoolAddr"}]] 0]]}]
+			set step [expr {$kind eq "dhcp" && $pool ne "" ? [ipInt [attr $pool HostAddrStep 0.0.0.1]] : 1}]
+			if {$kind ne "dhcp"} { incr a0 }
 			for {set i 0} {$i < [deviceCount $b]} {incr i} {
 				set st [expr {$i < $ok ? ($kind eq "dhcp" ? "BOUND" : "CONNECTED") : "IDLE"}]
-				set ip [expr {$i < $ok && $pool ne "" ? [ipStr [expr {$a0 + 1 + $i}]] : "0.0.0.0"}]
+				set ip [expr {$i < $ok && $pool ne "" ? [ipStr [expr {$a0 + $leased * $step}]] : "0.0.0.0"}]
+				if {$i < $ok} { incr leased }
 				puts $f [list $b [expr {$i + 1}] $st [macStr [expr {$m0 + $i * $ms}]] $ip]
 			}
 		}

@@ -205,13 +205,14 @@ public class TestCenterTraffic extends CustomerJ2Traffic {
 	}
 
 	/**
-	 * The port name must already name an StcPort in name2object. For a remote port it is moved to
-	 * the given address, slot and port.
+	 * The port name must already name an StcPort in name2object. It is mapped in the project under
+	 * the port's hub, slot and port; for a remote port it is moved to that address, slot and port.
 	 */
 	public void portReserveName(TrafficPort port) throws TrafficException {
 		super.portMap(port);
 		StcPort stcp = (StcPort) StcObject.getName2object().get(port.getPortName());
 		phyPorts.put(port, stcp);
+		stcProject.addPort(port.getHub(), port.getSlot(), port.getPort(), stcp);
 		if (!port.isLocalIp()) {
 			stcp.setIp(port.getIp());
 			stcp.setSlot(port.getSlot());

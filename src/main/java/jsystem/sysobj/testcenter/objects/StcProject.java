@@ -104,7 +104,7 @@ public class StcProject extends StcObject{
 	/**
 	 * A second port with the same hub, slot and port replaces the first in the map.
 	 */
-	protected StcPort addPort(int hub, int slot,int port , StcPort stcPort) {
+	public StcPort addPort(int hub, int slot,int port , StcPort stcPort) {
 		stcPorts.put(getStcPortKey(hub, slot, port), stcPort);
 		return stcPort;
 	}
