@@ -87,13 +87,14 @@ public class SpirentObject implements PhyInterface {
 	}
 
 	/**
-	 * @return the handle's value, for example "port1"
+	 * @return the handle's value, for example "port1"; empty when the shell holds no such variable
+	 *         (an object of an earlier session)
 	 */
 	public String getHandle() {
 		try {
 			return handelShellCommand(new ShellCommand("set " + variableName));
 		} catch (TrafficException e) {
-			return null;
+			return "";
 		}
 	}
 

@@ -125,7 +125,7 @@ public class StcStream extends StcObject{
 	{
 	   HashMap<String, Object> properties = new HashMap<String, Object>();
 	   properties.put("frameLengthMode", FrameSizehMode.get(mode.value()));
-	   // AUTO and imix go to the default branch and throw. For imix, use configImix instead.
+	   // AUTO goes to the default branch and throws. For imix the sizes come from configImix.
 	   switch(mode)
 	   {
 		   case STREAM_SIZE_FIXED:
@@ -140,6 +140,8 @@ public class StcStream extends StcObject{
 		   case STREAM_SIZE_RANDOM_UNIFORM:
 			   properties.put("minFrameLength",   min);
 			   properties.put("maxFrameLength",   max);
+			   break;
+		   case STREAM_SIZE_RANDOM_WEIGHTED_PAIR:
 			   break;
 		   default:
 			   throw new TrafficException("EnumStreamSize " + mode +" is not supported.");		 
