@@ -6,10 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import java.io.File;
 
-import org.junit.After;
-import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 
 import jsystem.sysobj.testcenter.objects.StcCapture;
 import jsystem.sysobj.traffic.PacketStream;
@@ -19,29 +16,14 @@ import jsystem.sysobj.traffic.headers.l3.IPHeader;
  * Capture (job 9), filters (job 10) and ARP (job 11) through TestCenter on the chassis stand-in,
  * and importStreamsFromFile (job 6) of what a capture saved.
  */
-public class CaptureFilterArpTest {
+public class CaptureFilterArpTest extends StandIn {
 
-	@Rule
-	public TemporaryFolder folder = new TemporaryFolder();
-
-	private TestCenter tc;
 	private TestCenterTraffic traffic;
-
-	@After
-	public void stop() {
-		if (tc != null) {
-			traffic.disconnect();
-		}
-	}
 
 	private TestCenterPort start() throws Exception {
 		tc = StandIn.start(StandIn.host(), folder.getRoot());
 		traffic = tc.getTraffic();
 		return tc.getPorts()[0];
-	}
-
-	private String tcl(String script) throws Exception {
-		return traffic.getShell().evaluate(script);
 	}
 
 	/** A single-burst IPv4 stream of count frames from 10.0.0.2 to da. */

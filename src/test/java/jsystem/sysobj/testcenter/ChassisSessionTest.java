@@ -8,10 +8,7 @@ import static org.junit.Assert.fail;
 import java.io.File;
 import java.util.Arrays;
 
-import org.junit.After;
-import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 
 import jsystem.sysobj.testcenter.objects.StcObject;
 import jsystem.sysobj.testcenter.objects.StcProject;
@@ -23,27 +20,11 @@ import jsystem.sysobj.traffic.TrafficPort10G;
  * Start, chassis session, inventory, ports, port settings and files, through TestCenter on the
  * chassis stand-in.
  */
-public class ChassisSessionTest {
-
-	@Rule
-	public TemporaryFolder folder = new TemporaryFolder();
-
-	private TestCenter tc;
-
-	@After
-	public void stop() {
-		if (tc != null) {
-			tc.getTraffic().disconnect();
-		}
-	}
+public class ChassisSessionTest extends StandIn {
 
 	private TestCenterTraffic start() throws Exception {
 		tc = StandIn.start(StandIn.host(), folder.getRoot());
 		return tc.getTraffic();
-	}
-
-	private String tcl(String script) throws Exception {
-		return tc.getTraffic().getShell().evaluate(script);
 	}
 
 	@Test

@@ -3,13 +3,34 @@ package jsystem.sysobj.testcenter;
 import java.io.File;
 import java.net.InetAddress;
 
+import org.junit.After;
+import org.junit.Rule;
+import org.junit.rules.TemporaryFolder;
+
 import jsystem.framework.report.Reporter;
 import jsystem.sysobj.traffic.emulations.L23TrafficPortEmulations;
 
 /**
- * Builds a TestCenter the way a setup file does, on the chassis stand-in in stubs/tcl.
+ * Builds a TestCenter the way a setup file does, on the chassis stand-in in stubs/tcl; the base of
+ * the tests that run on it.
  */
 public class StandIn {
+
+	@Rule
+	public TemporaryFolder folder = new TemporaryFolder();
+
+	protected TestCenter tc;
+
+	@After
+	public void stop() {
+		if (tc != null) {
+			tc.getTraffic().disconnect();
+		}
+	}
+
+	protected String tcl(String script) throws Exception {
+		return tc.getTraffic().getShell().evaluate(script);
+	}
 
 	public static final String INIT_SCRIPT = new File("stubs/tcl/SpirentTestCenter/pkgIndex.tcl").getAbsolutePath();
 

@@ -7,10 +7,7 @@ import static org.junit.Assert.fail;
 import java.util.ArrayList;
 import java.util.Arrays;
 
-import org.junit.After;
-import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 
 import jsystem.sysobj.testcenter.objects.StcStream;
 import jsystem.sysobj.traffic.L23TrafficPort;
@@ -34,27 +31,11 @@ import jsystem.sysobj.traffic.headers.l5.RtpHeader;
  * Streams (job 6) through TestCenter's ports on the chassis stand-in: every branch of
  * setPacketStream, then the rules the stream flows rest on.
  */
-public class StreamsTest {
-
-	@Rule
-	public TemporaryFolder folder = new TemporaryFolder();
-
-	private TestCenter tc;
-
-	@After
-	public void stop() {
-		if (tc != null) {
-			tc.getTraffic().disconnect();
-		}
-	}
+public class StreamsTest extends StandIn {
 
 	private TestCenterPort start() throws Exception {
 		tc = StandIn.start(StandIn.host(), folder.getRoot());
 		return tc.getPorts()[0];
-	}
-
-	private String tcl(String script) throws Exception {
-		return tc.getTraffic().getShell().evaluate(script);
 	}
 
 	/** What the stand-in holds: attribute attr of handle h. */

@@ -7,10 +7,7 @@ import static org.junit.Assert.assertTrue;
 import java.util.Arrays;
 import java.util.TreeSet;
 
-import org.junit.After;
-import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 
 import jsystem.sysobj.testcenter.objects.StcPort;
 import jsystem.sysobj.traffic.PacketStream;
@@ -24,28 +21,13 @@ import jsystem.sysobj.traffic.headers.l2.VlanTag;
  * single-burst streams on port 1 (a burst of 3 frames of 100 bytes, one of 5 of 200; the first in 3 sub-streams)
  * received on port 2.
  */
-public class TransmitCountersTest {
+public class TransmitCountersTest extends StandIn {
 
-	@Rule
-	public TemporaryFolder folder = new TemporaryFolder();
-
-	private TestCenter tc;
 	private TestCenterTraffic traffic;
-
-	@After
-	public void stop() {
-		if (tc != null) {
-			traffic.disconnect();
-		}
-	}
 
 	private void start() throws Exception {
 		tc = StandIn.start(StandIn.host(), folder.getRoot());
 		traffic = tc.getTraffic();
-	}
-
-	private String tcl(String script) throws Exception {
-		return traffic.getShell().evaluate(script);
 	}
 
 	private StcPort stcPort(int port) {

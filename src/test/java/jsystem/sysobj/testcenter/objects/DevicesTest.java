@@ -8,10 +8,7 @@ import static org.junit.Assert.fail;
 import java.util.ArrayList;
 import java.util.Arrays;
 
-import org.junit.After;
-import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 
 import jsystem.sysobj.testcenter.StandIn;
 import jsystem.sysobj.testcenter.TestCenter;
@@ -23,26 +20,14 @@ import jsystem.sysobj.traffic.emulations.TrafficEmulation;
 /**
  * Emulated devices, ping and stream binding, reached from TestCenter on the chassis stand-in.
  */
-public class DevicesTest {
-
-	@Rule
-	public TemporaryFolder folder = new TemporaryFolder();
-
-	private TestCenter tc;
-
-	@After
-	public void stop() {
-		if (tc != null) {
-			tc.getTraffic().disconnect();
-		}
-	}
+public class DevicesTest extends StandIn {
 
 	private StcProjectEmulations project() throws Exception {
 		tc = StandIn.start(StandIn.host(), folder.getRoot());
 		return (StcProjectEmulations) tc.getTraffic().getStcProject();
 	}
 
-	private StcPortEmulations port(int number) throws Exception {
+	private StcPortEmulations emulationPort(int number) throws Exception {
 		return (StcPortEmulations) tc.getTraffic().getStcProject().getPort(1, 1, number);
 	}
 
@@ -53,7 +38,7 @@ public class DevicesTest {
 	@Test
 	public void deviceStacksMacVlansAndIpWithTheirModifiers() throws Exception {
 		project();
-		StcPortEmulations port = port(1);
+		StcPortEmulations port = emulationPort(1);
 		port.addDevice(1, 3, TrafficDevice.DeviceRole.ROUTER);
 		port.addDevice(2, 1, TrafficDevice.DeviceRole.HOST);
 		StcDevice d = port.getDevice(1);
@@ -97,8 +82,8 @@ public class DevicesTest {
 	@Test
 	public void pingSucceedsOnlyWhenADeviceOrHostHasTheAddress() throws Exception {
 		project();
-		StcPortEmulations p1 = port(1);
-		StcPortEmulations p2 = port(2);
+		StcPortEmulations p1 = emulationPort(1);
+		StcPortEmulations p2 = emulationPort(2);
 		p1.addDevice(1, 3, TrafficDevice.DeviceRole.HOST);
 		StcDevice sender = p1.getDevice(1);
 		sender.configIp("10.0.0.1", 24);
@@ -122,7 +107,7 @@ public class DevicesTest {
 	@Test
 	public void streamsBindToEachEncapsulationOfTheDevices() throws Exception {
 		project();
-		StcPortEmulations port = port(1);
+		StcPortEmulations port = emulationPort(1);
 		port.addDevice(1, 2, TrafficDevice.DeviceRole.HOST);
 		port.addDevice(2, 2, TrafficDevice.DeviceRole.HOST);
 		ArrayList<StcDevice> devices = new ArrayList<StcDevice>();
@@ -153,7 +138,7 @@ public class DevicesTest {
 	@Test
 	public void appHandlesAreEmptyForAnAbsentApplicationAndRefusedForAnUnknownOne() throws Exception {
 		StcProjectEmulations project = project();
-		StcPortEmulations port = port(1);
+		StcPortEmulations port = emulationPort(1);
 		port.addDevice(1, 1, TrafficDevice.DeviceRole.HOST);
 		StcDhcpDevice dhcp = port.getDevice(1).configDHCP(TrafficEmulation.EmulationRole.CLIENT);
 		assertEquals("", project.getAllAppHandlles("igmp"));

@@ -10,10 +10,7 @@ import java.io.File;
 import java.nio.file.Files;
 import java.util.List;
 
-import org.junit.After;
-import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 
 import jsystem.sysobj.testcenter.StandIn;
 import jsystem.sysobj.testcenter.TestCenter;
@@ -30,23 +27,11 @@ import jsystem.sysobj.traffic.emulations.TrafficEmulation.EmulationRole;
 /**
  * DHCP and PPPoE sessions and reading a loaded configuration, from TestCenter on the chassis stand-in.
  */
-public class DhcpPppoeTest {
-
-	@Rule
-	public TemporaryFolder folder = new TemporaryFolder();
-
-	private TestCenter tc;
+public class DhcpPppoeTest extends StandIn {
 
 	private StcPortEmulations client;
 
 	private StcPortEmulations server;
-
-	@After
-	public void stop() {
-		if (tc != null) {
-			tc.getTraffic().disconnect();
-		}
-	}
 
 	private StcProjectEmulations project() throws Exception {
 		tc = StandIn.start(StandIn.host(), folder.getRoot());

@@ -4,11 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import org.junit.After;
 import org.junit.Before;
-import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 
 import jsystem.sysobj.testcenter.StandIn;
 import jsystem.sysobj.testcenter.TestCenter;
@@ -29,12 +26,7 @@ import jsystem.sysobj.traffic.emulations.TrafficEmulation.EmulationRole;
  * IGMP hosts and querier with multicast groups, and IPTV set-top boxes, through TestCenter's
  * emulation project on the chassis stand-in.
  */
-public class IgmpIptvTest {
-
-	@Rule
-	public TemporaryFolder folder = new TemporaryFolder();
-
-	private TestCenter tc;
+public class IgmpIptvTest extends StandIn {
 
 	private StcPortEmulations p1;
 
@@ -46,11 +38,6 @@ public class IgmpIptvTest {
 		StcProjectEmulations project = (StcProjectEmulations) tc.getTraffic().getStcProject();
 		p1 = (StcPortEmulations) project.getPort(1, 1, 1);
 		p2 = (StcPortEmulations) project.getPort(1, 1, 2);
-	}
-
-	@After
-	public void stop() {
-		tc.getTraffic().disconnect();
 	}
 
 	private StcDevice device(StcPortEmulations port, int id, int count, String ip) throws Exception {

@@ -3,11 +3,8 @@ package jsystem.sysobj.testcenter.objects;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import org.junit.After;
 import org.junit.Before;
-import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 
 import jsystem.sysobj.testcenter.StandIn;
 import jsystem.sysobj.testcenter.TestCenter;
@@ -24,12 +21,7 @@ import jsystem.sysobj.traffic.emulations.LACP.LacpStatus;
  * LACP aggregation and EOAM continuity check, through TestCenter's emulation project on the
  * chassis stand-in.
  */
-public class LacpEoamTest {
-
-	@Rule
-	public TemporaryFolder folder = new TemporaryFolder();
-
-	private TestCenter tc;
+public class LacpEoamTest extends StandIn {
 
 	private StcProjectEmulations project;
 
@@ -43,11 +35,6 @@ public class LacpEoamTest {
 		project = (StcProjectEmulations) tc.getTraffic().getStcProject();
 		p1 = (StcPortEmulations) project.getPort(1, 1, 1);
 		p2 = (StcPortEmulations) project.getPort(1, 1, 2);
-	}
-
-	@After
-	public void stop() {
-		tc.getTraffic().disconnect();
 	}
 
 	private static int c(Enum<?> e) {
