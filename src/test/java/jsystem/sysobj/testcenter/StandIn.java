@@ -8,6 +8,7 @@ import org.junit.Rule;
 import org.junit.rules.TemporaryFolder;
 
 import jsystem.framework.report.Reporter;
+import jsystem.sysobj.testcenter.objects.StcObject;
 import jsystem.sysobj.traffic.emulations.L23TrafficPortEmulations;
 
 /**
@@ -30,6 +31,15 @@ public class StandIn {
 
 	protected String tcl(String script) throws Exception {
 		return tc.getTraffic().getShell().evaluate(script);
+	}
+
+	/** What the stand-in holds: attribute attr of handle h. */
+	protected String get(String h, String attr) throws Exception {
+		return tcl("stc::get " + h + " -" + attr);
+	}
+
+	protected String get(StcObject o, String attr) throws Exception {
+		return get(o.getHandle(), attr);
 	}
 
 	public static final String INIT_SCRIPT = new File("stubs/tcl/SpirentTestCenter/pkgIndex.tcl").getAbsolutePath();

@@ -38,11 +38,6 @@ public class StreamsTest extends StandIn {
 		return tc.getPorts()[0];
 	}
 
-	/** What the stand-in holds: attribute attr of handle h. */
-	private String get(String h, String attr) throws Exception {
-		return tcl("stc::get " + h + " -" + attr);
-	}
-
 	/** The first child of type of handle h. */
 	private String child(String h, String type) throws Exception {
 		return tcl("lindex [stc::get " + h + " -children-" + type + "] 0");

@@ -31,10 +31,6 @@ public class DevicesTest extends StandIn {
 		return (StcPortEmulations) tc.getTraffic().getStcProject().getPort(1, 1, number);
 	}
 
-	private String get(StcObject o, String attr) throws Exception {
-		return tc.getTraffic().getShell().evaluate("stc::get " + o.getHandle() + " -" + attr);
-	}
-
 	@Test
 	public void deviceStacksMacVlansAndIpWithTheirModifiers() throws Exception {
 		project();

@@ -48,10 +48,6 @@ public class DhcpPppoeTest extends StandIn {
 		return dhcp ? d.configDHCP(role) : d.configPppoe(role);
 	}
 
-	private String get(StcObject o, String attr) throws Exception {
-		return tc.getTraffic().getShell().evaluate("stc::get " + o.getHandle() + " -" + attr);
-	}
-
 	private List<String> lines(File f) throws Exception {
 		return Files.readAllLines(f.toPath());
 	}
