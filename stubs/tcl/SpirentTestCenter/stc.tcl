@@ -1148,7 +1148,7 @@ namespace eval ::stc_standin {
 		}
 		foreach p [receivers $sb] { set fps [expr {$fps + [runFps $sb]}] }
 		set d [rxExtras [counts $sb $n $fps] [sumTx $sb]]
-		if {$port ne "" && [exists $port]} { set d [dict merge $d [latency $port $sb]] }
+		if {$port ne "" && [exists $port]} { set d [dict merge $d [latency $port $sb]] } else { foreach c {avg min max} { dict set d ${c}latency 0; dict set d ${c}jitter 0 } }
 		return $d
 	}
 
@@ -1439,7 +1439,7 @@ namespace eval ::stc_standin {
 		foreach ipif [findAll $pr Ipv4If] {
 			set dev [set ::stc_standin::P($ipif)]
 			set mac [child $dev EthIIIf]
-			if {$mac ne ""} { dict set r [attr $ipif Address] [attr $mac SourceMac] }
+			if {$mac ne ""} { foreach a [ifAddresses $ipif] m [ifMacs $mac] { if {$m ne ""} { dict set r $a $m } } }
 		}
 		return $r
 	}

@@ -59,6 +59,15 @@ namespace eval ::stc_standin {
 		for {set i 0} {$i < $n} {incr i} { lappend r [ipStr [expr {$a + $i * $s}]] }
 		return $r
 	}
+	# MACs of an EthIIIf for its device count (range step or list)
+	proc ifMacs {mac} {
+		set n [deviceCount $mac]
+		if {![isTrue [attr $mac IsRange TRUE]] && [llength [attr $mac SrcMacList]]} { return [lrange [attr $mac SrcMacList] 0 [expr {$n - 1}]] }
+		set a [macInt [attr $mac SourceMac]]; set s [macInt [attr $mac SrcMacStep]]
+		set r {}
+		for {set i 0} {$i < $n} {incr i} { lappend r [macStr [expr {$a + $i * $s}]] }
+		return $r
+	}
 
 	proc perf_pingstart {o} {
 		set dst [opt $o pingipv4dstaddr]
@@ -77,7 +86,7 @@ namespace eval ::stc_standin {
 			set rep [child $p PingReport]
 			foreach {k v} [list AttemptedPingCount $n SuccessfulPingCount $good FailedPingCount [expr {$n - $good}] \
 				PingStatus [expr {$ok ? "SUCCESSFUL" : "FAILED"}] \
-				PingResult "Ping $dst from [attr $dev Name]: $n sent, $good received[expr {$ok ? ", reply from [attr $owner Address]" : ""}]"] {
+				PingResult "Ping $dst from [attr $dev Name]: $n sent, $good received[expr {$ok ? ", reply from $dst" : ""}]"] {
 				setAttr $rep $k $v
 			}
 		}
@@ -187,11 +196,7 @@ namespace eval ::stc_standin {
 		return [dict merge $d [expr {$up ? [setupTimes $up $rate] : [dict create minsetuptime 0 maxsetuptime 0 avgsetuptime 0]}]]
 	}
 	proc comp_pppoeclientblockresults {h} { pppoeCounts [list [set ::stc_standin::P($h)]] }
-	proc comp_pppoeserverblockresults {h} {
-		set d [pppoeCounts [blocksOf PppoeClientBlockConfig]]
-		dict set d sessions [deviceCount [set ::stc_standin::P($h)]]
-		return $d
-	}
+	proc comp_pppoeserverblockresults {h} { pppoeCounts [blocksOf PppoeClientBlockConfig] }
 	proc comp_pppoeportresults {h} {
 		set p [ancestor $h port]
 		set bl {}
@@ -249,6 +254,8 @@ namespace eval ::stc_standin {
 		return {}
 	}
 	proc pduStop {h} {
+		set q [lacpPartner $h]
+		if {$q ne ""} { lacpRx $h; lacpRx $q }
 		if {[xget $h started] ne ""} { xset $h sent [pdus $h] }
 		xset $h started ""
 	}
@@ -276,6 +283,13 @@ namespace eval ::stc_standin {
 		return ""
 	}
 
+	# PDUs received from the partner: what was received stays counted when the partner stops
+	proc lacpRx {h} {
+		set q [lacpPartner $h]
+		xset $h rx [expr {max([xget $h rx 0], $q eq "" ? 0 : [pdus $q])}]
+		xget $h rx
+	}
+
 	proc comp_lacpportconfig {h} {
 		if {[xget $h started] eq ""} { return [dict create lacpstate [expr {[xget $h everStarted 0] ? "DOWN" : "NO_STATE"}]] }
 		return [dict create lacpstate [expr {[lacpPartner $h] ne "" ? "UP" : "EXCHG"}]]
@@ -287,7 +301,7 @@ namespace eval ::stc_standin {
 		set q [lacpPartner $c]
 		set d [dict create lacpstate [dict get [comp_lacpportconfig $c] lacpstate] actorport [attr $c ActorPort] \
 			actoroperationalkey [attr $c ActorKey] actorsystemid [expr {[exists $g] ? [attr $g ActorSystemId] : ""}] \
-			txlacppducount [pdus $c] rxlacppducount [expr {$q eq "" ? 0 : [pdus $q]}] \
+			txlacppducount [pdus $c] rxlacppducount [lacpRx $c] \
 			txmarkerpducount 0 rxmarkerpducount 0 txmarkerresponsepducount 0 rxmarkerresponsepducount 0 partnercollectormaxdelay 0]
 		set pg [expr {$q eq "" ? "" : [lc [attr $q MemberOfLag-targets]]}]
 		foreach {k v} [list partnerport [expr {$q eq "" ? 0 : [attr $q ActorPort]}] partnerportpriority [expr {$q eq "" ? 0 : [attr $q ActorPortPriority]}] \

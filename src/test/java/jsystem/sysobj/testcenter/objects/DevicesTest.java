@@ -88,7 +88,7 @@ public class DevicesTest extends StandIn {
 		target.configIp("10.0.0.10", 24);
 		target.configIpModifier("0.0.0.2");
 		assertTrue(sender.pingStart("10.0.0.16", 3, 100));
-		assertEquals("Ping 10.0.0.16 from " + sender.getName() + ": 3 sent, 3 received, reply from 10.0.0.10", sender.pingGetResults());
+		assertEquals("Ping 10.0.0.16 from " + sender.getName() + ": 3 sent, 3 received, reply from 10.0.0.16", sender.pingGetResults());
 		assertFalse(sender.pingStart("10.0.0.17", 2, 100));
 		assertEquals("Ping 10.0.0.17 from " + sender.getName() + ": 2 sent, 0 received", sender.pingGetResults());
 
