@@ -50,24 +50,18 @@ namespace eval ::stc_standin {
 	}
 	proc deviceCount {h} { set d [deviceOf $h]; expr {$d eq "" ? 1 : max(1, [attr $d DeviceCount 1])} }
 
-	# addresses of an Ipv4If for its device count (range step or list)
-	proc ifAddresses {ipif} {
-		set n [deviceCount $ipif]
-		if {![isTrue [attr $ipif IsRange TRUE]] && [llength [attr $ipif AddrList]]} { return [lrange [attr $ipif AddrList] 0 [expr {$n - 1}]] }
-		set a [ipInt [attr $ipif Address]]; set s [ipInt [attr $ipif AddrStep 0.0.0.1]]
+	# values of a device block's interface for its device count: its list when not a range, else stepped from
+	# its base (kind ip or mac names the conversions)
+	proc blockValues {h base step list kind} {
+		set n [deviceCount $h]
+		if {![isTrue [attr $h IsRange TRUE]] && [llength [attr $h $list]]} { return [lrange [attr $h $list] 0 [expr {$n - 1}]] }
+		set a [${kind}Int [attr $h $base]]; set s [${kind}Int [attr $h $step]]
 		set r {}
-		for {set i 0} {$i < $n} {incr i} { lappend r [ipStr [expr {$a + $i * $s}]] }
+		for {set i 0} {$i < $n} {incr i} { lappend r [${kind}Str [expr {$a + $i * $s}]] }
 		return $r
 	}
-	# MACs of an EthIIIf for its device count (range step or list)
-	proc ifMacs {mac} {
-		set n [deviceCount $mac]
-		if {![isTrue [attr $mac IsRange TRUE]] && [llength [attr $mac SrcMacList]]} { return [lrange [attr $mac SrcMacList] 0 [expr {$n - 1}]] }
-		set a [macInt [attr $mac SourceMac]]; set s [macInt [attr $mac SrcMacStep]]
-		set r {}
-		for {set i 0} {$i < $n} {incr i} { lappend r [macStr [expr {$a + $i * $s}]] }
-		return $r
-	}
+	proc ifAddresses {ipif} { blockValues $ipif Address AddrStep AddrList ip }
+	proc ifMacs {mac} { blockValues $mac SourceMac SrcMacStep SrcMacList mac }
 
 	proc perf_pingstart {o} {
 		set dst [opt $o pingipv4dstaddr]
