@@ -668,12 +668,12 @@ public class TestCenterTraffic extends CustomerJ2Traffic {
 
 	public void streamSetIpDestMode(int mode, int repeat, long step, String mask, boolean useSubstreams, int hub, int slot, int port, int stream)
 			throws TrafficException {
-		streamSetIpAddrMode("destAddr", mode, repeat, step, mask, false, hub, slot, port, stream);
+		streamSetIpAddrMode("destAddr", mode, repeat, step, mask, useSubstreams, hub, slot, port, stream);
 	}
 
 	public void streamSetIpSourceMode(int mode, int repeat, long step, String mask, boolean useSubstreams, int hub, int slot, int port, int stream)
 			throws TrafficException {
-		streamSetIpAddrMode("sourceAddr", mode, repeat, step, mask, false, hub, slot, port, stream);
+		streamSetIpAddrMode("sourceAddr", mode, repeat, step, mask, useSubstreams, hub, slot, port, stream);
 	}
 
 	public void streamSetIpDestMode(String[] data, int hub, int slot, int port, int stream) throws TrafficException {

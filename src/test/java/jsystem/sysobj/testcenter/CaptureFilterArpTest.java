@@ -87,6 +87,12 @@ public class CaptureFilterArpTest extends StandIn {
 		assertEquals("12 34525 34525 65535", attrs(filters[0]));
 		assertEquals("14 16 32 65535", attrs(filters[1]));
 		assertEquals("30 2560 2815 65280", attrs(filters[2]));
+		// filter 2 set first creates filter 1 before it
+		tc.getPorts()[1].setTrigger(2, 14, new int[] { 0x00, 0x10 });
+		analyzer = tcl("stc::get " + traffic.getStcProject().getPort(1, 1, 2).getHandle() + " -children-Analyzer");
+		filters = tcl("stc::get " + analyzer + " -children-Analyzer16BitFilter").split(" ");
+		assertEquals(2, filters.length);
+		assertEquals("14 16 16 65535", attrs(filters[1]));
 	}
 
 	private String attrs(String filter) throws Exception {

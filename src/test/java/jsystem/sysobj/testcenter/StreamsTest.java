@@ -9,6 +9,8 @@ import java.util.Arrays;
 
 import org.junit.Test;
 
+import jsystem.sysobj.testcenter.objects.StcPacketHeader;
+import jsystem.sysobj.testcenter.objects.StcPort;
 import jsystem.sysobj.testcenter.objects.StcStream;
 import jsystem.sysobj.traffic.L23TrafficPort;
 import jsystem.sysobj.traffic.PacketStream;
@@ -84,6 +86,7 @@ public class StreamsTest extends StandIn {
 		ip.setDest("10.0.0.1");
 		ip.setSource("10.0.1.1");
 		ip.setDaModifier(modifier(TrafficFrameModifier.TrafficModifierType.INCREMENT, 8, 256, null));
+		ip.getDaModifier().setUseSubstreams(true);
 		ip.setSaModifier(modifier(TrafficFrameModifier.TrafficModifierType.DATA, 0, 1, new String[] { "10.0.1.7", "10.0.1.9" }));
 		TosField tos = new TosField();
 		tos.setPrecedence(5);
@@ -169,6 +172,7 @@ public class StreamsTest extends StandIn {
 		String table = tcl("stc::get " + sb1 + " -children-TableModifier");
 		assertTrue(get(table, "Data").contains("10.0.1.9"));
 		assertEquals("0.0.1.0", get(tcl("lindex [stc::get " + sb1 + " -children-RangeModifier] 3"), "StepValue"));
+		assertEquals("true", get(tcl("lindex [stc::get " + sb1 + " -children-RangeModifier] 3"), "EnableStream"));
 		assertEquals("5004", get(child(sb1, "udp:Udp"), "sourcePort"));
 		assertEquals("96", get(child(sb1, "rtp:RtpHeader"), "payloadType"));
 		assertEquals("2", get(child(sb1, "rtp:RtpHeader"), "csrcCount"));
@@ -182,6 +186,9 @@ public class StreamsTest extends StandIn {
 		assertEquals(2, labels.length);
 		assertEquals("0", get(labels[0], "sBit"));
 		assertEquals("1", get(labels[1], "sBit"));
+		// the second label wrapped from its handle is the one configured
+		new StcPacketHeader("mpls:Mpls", stc(port, 2), labels[1]).configProperty("label", "201");
+		assertEquals("100 201", get(labels[0], "label") + " " + get(labels[1], "label"));
 		assertEquals("8847", get(stc(port, 2).getMac().getHandle(), "etherType"));
 		assertEquals("00:00:00:00:0c:01", get(stc(port, 2).getEomplsMac().getHandle(), "dstMac"));
 		assertEquals("", tcl("stc::get " + sb2 + " -children-ipv4:IPv4"));
@@ -256,6 +263,13 @@ public class StreamsTest extends StandIn {
 		assertEquals(2, entries.length);
 		assertEquals("3", get(entries[0], "BurstSize"));
 		assertEquals(entries[0], get(entries[1], "LoopBackToEntry-targets"));
+		// a flow to a stream scheduled by configManualSchedule loops back to that entry
+		StcStream c = tc.getTraffic().getStcProject().getPort(1, 1, 2).addStream(3);
+		c.configManualSchedule();
+		stc(manual, 2).getManualScheduling().configFlow(c);
+		entries = tcl("stc::get [stc::get [stc::get " + gen + " -children-GeneratorConfig] -children-ManualSchedule] -children-ManualScheduleEntry").split(" ");
+		assertEquals(3, entries.length);
+		assertEquals(entries[2], get(entries[1], "LoopBackToEntry-targets"));
 		assertEquals("MANUAL_BASED", get(child(gen, "GeneratorConfig"), "SchedulingMode").toUpperCase());
 	}
 
@@ -326,5 +340,11 @@ public class StreamsTest extends StandIn {
 		} catch (TrafficException e) {
 			assertTrue(e.getMessage().contains("Total MPLSs = 1"));
 		}
+
+		// a port wrapped from its chassis handle takes streams
+		StcPort wrapped = tc.getTraffic().getStcProject().addPort(1, 1, 3, tc.getTraffic().getStcProject().getPort(1, 1, 2).getHandle());
+		wrapped.addStream(1);
+		assertEquals(1, wrapped.getNumOfTxStreams());
+		assertEquals(Arrays.asList(), wrapped.getRxStreamIds(1));
 	}
 }

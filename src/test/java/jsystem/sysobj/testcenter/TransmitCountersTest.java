@@ -152,6 +152,12 @@ public class TransmitCountersTest extends StandIn {
 		traffic.HTGetCounters(1, 1, 1);
 		assertEquals(-1, traffic.HTCountersGetRcvPkt());
 		assertEquals(-1, stcPort(1).getRxStat("TotalFrameCount"), 0);
+		// a receive port that has received nothing has no sub-streams
+		traffic.HGCreateGroup(1);
+		traffic.HGCreateGroup(2);
+		traffic.HGAddtoGroup(2, 1, 1, 2);
+		traffic.countersGetAllSubStreamsCounters();
+		assertEquals(Arrays.asList(), traffic.countersGetListOfRxStreamsPerSourcePort(1, 1, 2, 1));
 
 		tc.setCountersViewMode(TestCenter.CountersViewMode.JITTER);
 		assertEquals("JITTER", tcl("stc::get [stc::get " + traffic.getStcProject().getHandle() + " -children-ResultOptions] -ResultViewMode").toUpperCase());

@@ -26,7 +26,10 @@ public class StcAnalyzer extends StcObject {
 		if ((f - 1) < filters.size()) {
 			return;
 		}
-		filters.add(new StcObject("Analyzer16BitFilter", this));
+		// the filters below f are created too, so filter f is at index f - 1
+		while (filters.size() < f) {
+			filters.add(new StcObject("Analyzer16BitFilter", this));
+		}
 
 	}
 

@@ -155,10 +155,9 @@ public class StcManualScheduling extends StcObject {
 	public void configFlow(StcStream stream)
 		throws TrafficException {
 	    
-	    // The target is the handle from the stream's getManualScheduling(), not this entry's
-	    // handle.
+	    // The target is the stream's entry in this scheduling, not this entry's handle.
 	    configProperty("LoopBackToEntry-targets",
-		    stream.getManualScheduling().getHandle());
+		    entries.get(stream).getHandle());
 	}
     }
 }

@@ -32,7 +32,7 @@ public class StcPacketHeader extends StcObject {
 	public StcPacketHeader(String object, StcObject stream, String handle)  throws TrafficException{
 		super(object,stream,handle);
 		this.stream = stream;
-		this.id = 0;
+		this.id = stream.getChildren(object, false).indexOf(handle);
 	}
 	
 	/**

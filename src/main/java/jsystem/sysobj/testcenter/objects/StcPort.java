@@ -75,6 +75,8 @@ public class StcPort extends StcObject implements PhyInterface {
 
 	public StcPort(StcProject parent, String handle) throws TrafficException {
 		super("port",parent, handle);
+		streams = new HashMap<Integer,StcStream>();
+		subStreamRxStats = new HashMap<Integer,StcResults>();
 	}
 
 	public void subscribe() throws TrafficException {
@@ -297,7 +299,7 @@ public class StcPort extends StcObject implements PhyInterface {
 
 		subStreamRxStatsSourcePort = new HashMap<Integer, StcPort>();
 		subStreamRxStats = new HashMap<Integer,StcResults>();
-		if (getFilteredStramBlockDS() != null) {
+		if (getNumOfStcRxStremas() > 0) {
 			for (String filteredStreamResult : getFilteredStramBlockDS().getProperty("resultHandleList").split(" ")) {	
 				StcResults subStreamResult = new StcResults("Filteredstreamresults",this,filteredStreamResult);
 				subStreamResult.readResults();
