@@ -46,9 +46,8 @@ public class StcIgmpHost extends StcIgmpDevice {
 	public void configIgmp(int version, boolean forceLeave, boolean forceRobustJoin, boolean forceSimpleJoin,
 			boolean packReports, int unsolicitedReportInterval) throws TrafficException {
 		HashMap<String, Object> properties = new HashMap<String, Object>();
-		// The version is passed unchanged, not translated through StcMcastVersion, so it must
-		// already be a value STC accepts.
-		properties.put("Version", version);
+		// The version ordinal is translated through StcMcastVersion, as for the router.
+		properties.put("Version", StcMcastVersion.get(version));
 		properties.put("ForceLeave", forceLeave);
 		properties.put("ForceRobustJoin", forceRobustJoin);
 		properties.put("ForceSimpleJoin", forceSimpleJoin);

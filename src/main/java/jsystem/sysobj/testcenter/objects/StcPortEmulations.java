@@ -207,7 +207,9 @@ public class StcPortEmulations extends StcPort{
 	}
 
 	public void addDevice(int id, int count, TrafficDevice.DeviceRole role) throws TrafficException {
-		// Replaces any map entry that already has this id.
+		// A device that already has this id is removed from the chassis before its entry is replaced.
+		if (getDevice(id) != null)
+			getDevice(id).deleteFromChassis();
 		getDevices().put(id, new StcDevice(this, count, role));
 	}
 

@@ -17,7 +17,7 @@ public abstract class StcPppoeDevice extends StcApplication {
 		// Keys are PPPoEAuthentication ordinals. An ordinal that is not mapped gives null.
 		StcPPPoEAuthentication.put(PPPoE.PPPoEAuthentication.NONE.ordinal(), "NONE");
 		StcPPPoEAuthentication.put(PPPoE.PPPoEAuthentication.AUTO.ordinal(), "AUTO");
-		StcPPPoEAuthentication.put(PPPoE.PPPoEAuthentication.CHAP_MDS.ordinal(), "CHAP_MDS");
+		StcPPPoEAuthentication.put(PPPoE.PPPoEAuthentication.CHAP_MDS.ordinal(), "CHAP_MD5");
 		StcPPPoEAuthentication.put(PPPoE.PPPoEAuthentication.PAP.ordinal(), "PAP");
 	}
 

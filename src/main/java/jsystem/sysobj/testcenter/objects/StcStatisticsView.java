@@ -22,14 +22,14 @@ public class StcStatisticsView {
 		// ArrayIndexOutOfBoundsException.
 		String table = rawTable.split("ListDelimiter")[1].trim();
 		// The first column holds captions, so "caption\tA\tB" gives 2 objects.
-		int numObjects = table.split("\r\n")[0].split("\t").length-1;
+		int numObjects = table.split("\r?\n")[0].split("\t").length-1;
 		ArrayList<ArrayList<String>> resultValuesPerObject = new ArrayList<ArrayList<String>>();
 		for(int i=0 ; i<numObjects ; i++)
 		{
 			resultValuesPerObject.add(new ArrayList<String>());
 		}
 		ArrayList<String> captions = new ArrayList<String>();
-		for(String line : table.split("\n"))
+		for(String line : table.split("\r?\n"))
 		{
 			String [] results = line.split("\t");
 			// Dashes are removed so a caption such as "-topLevelName" matches "topLevelName".

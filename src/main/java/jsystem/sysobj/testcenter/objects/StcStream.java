@@ -85,14 +85,15 @@ public class StcStream extends StcObject{
 	}
 
 	/**
-	 * This constructor leaves port, headers and loadProfile unset. configLoad, configSettings and
-	 * getManualScheduling then hit a null port or profile; getPort still works through
-	 * stream2port.
+	 * This constructor leaves the headers unset; the port and the load profile are taken as in
+	 * the constructor above.
 	 */
 	public StcStream(StcPort port, String handle) throws TrafficException
 	{
 		super("StreamBlock", port, handle);
+		this.port = port;
 		stream2port.put(this, port);
+		loadProfile = new StcObject("StreamBlockLoadProfile", this, getProperty("AffiliationStreamBlockLoadProfile"));
 	}
 	
 	public StcManualScheduling.StcManualSchedulingEntry getManualScheduling() throws TrafficException

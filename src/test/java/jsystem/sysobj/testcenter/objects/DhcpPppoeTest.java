@@ -16,6 +16,7 @@ import jsystem.sysobj.testcenter.StandIn;
 import jsystem.sysobj.testcenter.TestCenter;
 import jsystem.sysobj.testcenter.TestCenterPort;
 import jsystem.sysobj.testcenter.TestCenterTraffic;
+import jsystem.sysobj.traffic.L23TrafficPort;
 import jsystem.sysobj.traffic.TrafficDevice;
 import jsystem.sysobj.traffic.counters.DhcpCounters.DhcpCounterType;
 import jsystem.sysobj.traffic.counters.PPPoECounters.PPPoECounterType;
@@ -99,6 +100,8 @@ public class DhcpPppoeTest extends StandIn {
 		c.configTimers(5, 6, 7, 8);
 		c.configMessages(true, 9, true, 11, 12);
 		c.configRelayAgent(true, true, false, PppoeClient.PppoeRelayAgentType.DSL_Forum.ordinal(), "c1", "r1");
+		c.configAuthentication(PPPoE.PPPoEAuthentication.CHAP_MDS.ordinal());
+		assertEquals("CHAP_MD5", get(c, "Authentication"));
 		c.configAuthentication(PPPoE.PPPoEAuthentication.PAP.ordinal());
 		assertEquals("5 8 9 11 DSL_FORUM PAP", get(c, "PadiTimeout") + " " + get(c, "PadrMaxAttempts") + " " + get(c, "AutoRetryCount") + " "
 				+ get(c, "EchoRequestGenFreq") + " " + get(c, "RelayAgentType") + " " + get(c, "Authentication"));
@@ -167,6 +170,12 @@ public class DhcpPppoeTest extends StandIn {
 		assertNull(first.getPppoe());
 		assertEquals("flow", loaded.getStream(1).getName());
 		assertSame(loaded.getStream(1), StcObject.getName2object().get("flow"));
+		// a stream read from its handle has its port and load profile
+		loaded.getStream(1).configSettings(4, 9, 0);
+		assertEquals("4", get(loaded.getStream(1).getProperty("AffiliationStreamBlockLoadProfile"), "Priority"));
+		loaded.getGenerator().configDuration(L23TrafficPort.SchedulingMode.MANUAL_BASED, L23TrafficPort.DurationMode.BURSTS, 1, 1);
+		assertEquals(loaded.getStream(1).getHandle(),
+				get(loaded.getStream(1).getManualScheduling(), "AffiliationManualScheduleEntryStreamBlock-targets"));
 
 		TestCenterPort named = StandIn.port(3);
 		named.setPortName("P1");

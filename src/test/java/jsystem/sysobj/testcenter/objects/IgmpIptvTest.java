@@ -56,6 +56,8 @@ public class IgmpIptvTest extends StandIn {
 		StcMcastGroup group = new StcMcastGroup();
 		group.configIpv4NetworkBlock("225.0.0.1", 32, 3, 1);
 		StcIgmpHost host = (StcIgmpHost) device(p1, 1, 2, "10.0.0.2").configIGMP(EmulationRole.CLIENT);
+		host.configIgmp(c(IGMP.McastVersion.IGMPv3), true, false, false, false, 10);
+		assertEquals("IGMP_V3", get(host, "Version"));
 		host.configIgmp(c(IGMP.McastVersion.IGMPv2), true, false, false, false, 10);
 		host.configGroupMembership(group, true);
 		StcIgmpServer querier = (StcIgmpServer) device(p2, 1, 1, "10.0.0.1").configIGMP(EmulationRole.SERVER);

@@ -26,6 +26,16 @@ public class StcStatisticsViewTest {
 		assertEquals(-1.0, view.getCounter("port A", "Duration"), 0);
 	}
 
+	@Test
+	public void rowsEndWithCrLfOrLf() throws Exception {
+		for (String end : new String[] { "\r\n", "\n" }) {
+			StcStatisticsView view = new StcStatisticsView("PortResults",
+					"ListDelimiter" + end + "-topLevelName\tport A\tport B" + end + "-State\tUP\tDOWN" + end);
+			assertEquals(2, view.getNames().size());
+			assertEquals("DOWN", view.getResult("port B", "State"));
+		}
+	}
+
 	@Test(expected = ArrayIndexOutOfBoundsException.class)
 	public void tableWithoutListDelimiterFails() throws Exception {
 		new StcStatisticsView("PortResults", "-topLevelName\tport A\t\r\n");
