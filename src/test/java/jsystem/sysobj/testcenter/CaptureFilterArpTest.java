@@ -81,18 +81,22 @@ public class CaptureFilterArpTest extends StandIn {
 		port.setTrigger(3, 30, new int[] { 0x0a, 0x00 }, new int[] { 0x0a, 0xff }, new int[] { 0xff, 0x00 });
 		// a filter set again is reconfigured, not added
 		port.setTrigger(1, 12, new int[] { 0x86, 0xdd });
-		String analyzer = tcl("stc::get " + traffic.getStcProject().getPort(1, 1, 1).getHandle() + " -children-Analyzer");
-		String[] filters = tcl("stc::get " + analyzer + " -children-Analyzer16BitFilter").split(" ");
+		String[] filters = filters(1);
 		assertEquals(3, filters.length);
 		assertEquals("12 34525 34525 65535", attrs(filters[0]));
 		assertEquals("14 16 32 65535", attrs(filters[1]));
 		assertEquals("30 2560 2815 65280", attrs(filters[2]));
 		// filter 2 set first creates filter 1 before it
 		tc.getPorts()[1].setTrigger(2, 14, new int[] { 0x00, 0x10 });
-		analyzer = tcl("stc::get " + traffic.getStcProject().getPort(1, 1, 2).getHandle() + " -children-Analyzer");
-		filters = tcl("stc::get " + analyzer + " -children-Analyzer16BitFilter").split(" ");
+		filters = filters(2);
 		assertEquals(2, filters.length);
 		assertEquals("14 16 16 65535", attrs(filters[1]));
+	}
+
+	/** The analyzer filters of port 1/1/port. */
+	private String[] filters(int port) throws Exception {
+		String analyzer = tcl("stc::get " + traffic.getStcProject().getPort(1, 1, port).getHandle() + " -children-Analyzer");
+		return tcl("stc::get " + analyzer + " -children-Analyzer16BitFilter").split(" ");
 	}
 
 	private String attrs(String filter) throws Exception {

@@ -259,7 +259,8 @@ public class StreamsTest extends StandIn {
 		b.setReturnToId(0);
 		manual.HTLoadPort();
 		String gen = tcl("stc::get " + tc.getTraffic().getStcProject().getPort(1, 1, 2).getHandle() + " -children-Generator");
-		String[] entries = tcl("stc::get [stc::get [stc::get " + gen + " -children-GeneratorConfig] -children-ManualSchedule] -children-ManualScheduleEntry").split(" ");
+		String schedule = child(child(gen, "GeneratorConfig"), "ManualSchedule");
+		String[] entries = tcl("stc::get " + schedule + " -children-ManualScheduleEntry").split(" ");
 		assertEquals(2, entries.length);
 		assertEquals("3", get(entries[0], "BurstSize"));
 		assertEquals(entries[0], get(entries[1], "LoopBackToEntry-targets"));
@@ -267,7 +268,7 @@ public class StreamsTest extends StandIn {
 		StcStream c = tc.getTraffic().getStcProject().getPort(1, 1, 2).addStream(3);
 		c.configManualSchedule();
 		stc(manual, 2).getManualScheduling().configFlow(c);
-		entries = tcl("stc::get [stc::get [stc::get " + gen + " -children-GeneratorConfig] -children-ManualSchedule] -children-ManualScheduleEntry").split(" ");
+		entries = tcl("stc::get " + schedule + " -children-ManualScheduleEntry").split(" ");
 		assertEquals(3, entries.length);
 		assertEquals(entries[2], get(entries[1], "LoopBackToEntry-targets"));
 		assertEquals("MANUAL_BASED", get(child(gen, "GeneratorConfig"), "SchedulingMode").toUpperCase());
