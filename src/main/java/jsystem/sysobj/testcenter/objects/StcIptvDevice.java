@@ -243,8 +243,7 @@ public class StcIptvDevice extends StcApplication {
     @Override
     public double getCounter(int counter) throws TrafficException {
 	// The counter code is first translated to a result name through the IPTV counter table.
-	return getCounter(StcCountersEmulations.StcIptvCounterType.get(Integer
-		.valueOf(counter)));
+	return getCounter(StcCountersEmulations.StcIptvCounterType.get(counter));
     }
     
     /**

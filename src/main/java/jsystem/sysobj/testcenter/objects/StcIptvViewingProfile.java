@@ -125,6 +125,6 @@ public class StcIptvViewingProfile extends StcObject implements PhyInterface {
     public double getCounter(int counter) throws TrafficException {
 	// The counter code is translated through the viewing-profile counter table before the lookup.
 	return getCounter(StcCountersEmulations.StcIptvViewProfileType
-		.get(Integer.valueOf(counter)));
+		.get(counter));
     }
 }

@@ -179,8 +179,8 @@ public class StcLacpDevice extends StcObject {
 	String param = (command == LACP.LacpControl.RESUME.ordinal())
 		? "-LacpList" : "-ProtocolList";
 
-	handelShellCommand(new SpirentPerformCommand(StcLacpControl.get(Integer
-		.valueOf(command)), new Object[] { param, getHandler() }));
+	handelShellCommand(new SpirentPerformCommand(StcLacpControl.get(command),
+		new Object[] { param, getHandler() }));
     }
 
     /**
@@ -192,7 +192,7 @@ public class StcLacpDevice extends StcObject {
      */
     public int status() throws TrafficException {
 	// Reads LacpState from the device on every call and returns it as a LacpStatus ordinal.
-	return StcLacpStatus.get(getProperty("LacpState")).intValue();
+	return StcLacpStatus.get(getProperty("LacpState"));
     }
 
     @Override
@@ -213,6 +213,6 @@ public class StcLacpDevice extends StcObject {
     public String getResult(int stat)
 	    throws TrafficException {
 	// The statistic code becomes the attribute name through the LACP statistic table.
-	return getResult(StcLacpResults.get(Integer.valueOf(stat)));
+	return getResult(StcLacpResults.get(stat));
     }
 }

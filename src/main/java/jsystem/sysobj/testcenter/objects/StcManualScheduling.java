@@ -122,12 +122,9 @@ public class StcManualScheduling extends StcObject {
 		    new HashMap<String, Object>();
 	    // Keep this order: the three gap units are configured and the project applied before any
 	    // gap value is sent.
-	    properties.put("InterFrameGapUnit", StcManualScheduling.StcManualRateUnit.get(Integer
-		    .valueOf(interFrameGapUnit)));
-	    properties.put("InterBurstGapUnit", StcManualScheduling.StcManualRateUnit.get(Integer
-		    .valueOf(interBurstGapUnit)));
-	    properties.put("InterEntryGapUnit", StcManualScheduling.StcManualRateUnit.get(Integer
-		    .valueOf(interEntryGapUnit)));
+	    properties.put("InterFrameGapUnit", StcManualScheduling.StcManualRateUnit.get(interFrameGapUnit));
+	    properties.put("InterBurstGapUnit", StcManualScheduling.StcManualRateUnit.get(interBurstGapUnit));
+	    properties.put("InterEntryGapUnit", StcManualScheduling.StcManualRateUnit.get(interEntryGapUnit));
 	    configProperties(properties);
 	    
 	    StcProject.getProject().apply();

@@ -117,7 +117,7 @@ public class StcMcastGroup  extends StcObject implements PhyInterface {
 	properties.put("ChannelName", name);
 	properties.put("ChannelStart", start);
 	properties.put("FilterMode", StcIgmpFilterMode
-		.get(Boolean.valueOf(include)));
+		.get(include));
 	// Links the channel block back to this multicast group.
 	properties.put("MulticastParam-targets", getHandler());
 

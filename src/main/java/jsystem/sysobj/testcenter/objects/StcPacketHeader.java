@@ -42,7 +42,7 @@ public class StcPacketHeader extends StcObject {
 	 */
 	public void resetHandle() throws TrafficException {
 		this.handelShellCommand(new ShellCommand("set " + getVariableName() + " " +
-				((String) getStream().getChildren(this.object, false).get(id))));
+				getStream().getChildren(this.object, false).get(id)));
 	}
 	
 	/**
