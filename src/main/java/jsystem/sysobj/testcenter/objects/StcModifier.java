@@ -60,71 +60,71 @@ public class StcModifier extends StcObject {
      * 
      * @param header
      *                The packet header
-     * @param frame
+     * @param fullName
      *                The full name of the header
-     * @param value
+     * @param field
      *                The field name
      * @param type
      *                Modifier type
-     * @param maxValue
+     * @param recycleCount
      *                Recycle count
      * @param step
      *                Step value
      * @param mask
      *                Modified field mask
-     * @param streamState
+     * @param enableStream
      *                Enable stream
      * @throws TrafficException Can't configure the modifier
      */
-    public void configModifier(StcPacketHeader header, String frame,
-	    String value, int type, int maxValue, String step, String mask,
-	    boolean streamState) throws TrafficException {
+    public void configModifier(StcPacketHeader header, String fullName,
+	    String field, int type, int recycleCount, String step, String mask,
+	    boolean enableStream) throws TrafficException {
 	
 	// The current value of the header field seeds the modifier's Data.
-	String modField = header.getProperty(value);
+	String modField = header.getProperty(field);
 	
 	HashMap<String, Object> properties =
     	    new HashMap<String, Object>();
-	// For frame "eth1" and value "srcMac" this yields "eth1.srcMac".
-	properties.put("OffsetReference", frame + "." + value);
+	// For full name "eth1" and field "srcMac" this yields "eth1.srcMac".
+	properties.put("OffsetReference", fullName + "." + field);
 	properties.put("ModifierMode", StcModifierType.get(type));
-	properties.put("RecycleCount", maxValue);
+	properties.put("RecycleCount", recycleCount);
 	properties.put("StepValue", step);
 	properties.put("Mask", mask);
 	properties.put("Data", modField);
-	properties.put("EnableStream", streamState);
+	properties.put("EnableStream", enableStream);
 	
 	configProperties(properties);
 	
 	// The modifier is registered on the header only after its properties have been configured.
-	header.setModifier(value, this);
+	header.setModifier(field, this);
     }
     
     /**
      * Configure the modifier
      * 
-     * @param iptv
+     * @param header
      *                The modified object
-     * @param frame
+     * @param fullName
      *                The full name of the header
-     * @param value
+     * @param field
      *                The field name
      * @param values
      *                The field values
-     * @param streamState
+     * @param enableStream
      *                Enable stream
      * @throws TrafficException
      *                 Can't configure the modifier
      */
-    public void configModifier(StcObject iptv, String frame,
-	    String value, String[] values, boolean streamState)
+    public void configModifier(StcObject header, String fullName,
+	    String field, String[] values, boolean enableStream)
 	    throws TrafficException {
 
 	HashMap<String, Object> properties = new HashMap<String, Object>();
 	// Table form: Data carries the list built from values, and no mode, step or mask is set.
-	properties.put("OffsetReference", frame + "." + value);
+	properties.put("OffsetReference", fullName + "." + field);
 	properties.put("Data", buildModifierList(values));
-	properties.put("EnableStream", streamState);
+	properties.put("EnableStream", enableStream);
 
 	configProperties(properties);
     }
