@@ -640,10 +640,10 @@ public class TestCenterTraffic extends CustomerJ2Traffic {
 	public void streamSetMpls(MplsLabel mplsLabel, int hub, int slot, int port, int stream, int mpls) throws TrafficException {
 		StcStream stcs = getStcPort(hub, slot, port).getStream(stream);
 		StcPacketHeader stcm = stcs.setMpls(mpls, mplsLabel.getLabel(), mplsLabel.getPriority(), mplsLabel.getTtl());
-		TrafficFrameModifier vMod = mplsLabel.getLabelModifier();
+		TrafficFrameModifier labelMod = mplsLabel.getLabelModifier();
 		// The default mask 1048575 is 2^20 - 1, the full 20-bit MPLS label.
-		setFieldModifier(stcs, stcm, stcm.getName(), "label", vMod.getType().ordinal(), vMod.getCount(), Long.toString(vMod.getStep()),
-				vMod.getMask() != null ? vMod.getMask() : "1048575", vMod.isUseSubstreams());
+		setFieldModifier(stcs, stcm, stcm.getName(), "label", labelMod.getType().ordinal(), labelMod.getCount(), Long.toString(labelMod.getStep()),
+				labelMod.getMask() != null ? labelMod.getMask() : "1048575", labelMod.isUseSubstreams());
 	}
 
 	public void streamSetMplsBottom(int hub, int slot, int port, int stream) throws TrafficException {

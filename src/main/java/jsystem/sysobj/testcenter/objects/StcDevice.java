@@ -131,8 +131,8 @@ public class StcDevice extends StcObject implements PhyInterface {
 		return genParams;
 	}
 
-	public void configMac(String addrerss) throws TrafficException {
-		mac.configProperty("SourceMac", addrerss);
+	public void configMac(String address) throws TrafficException {
+		mac.configProperty("SourceMac", address);
 	}
 
 	/**

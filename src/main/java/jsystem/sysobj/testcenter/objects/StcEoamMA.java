@@ -14,11 +14,11 @@ public class StcEoamMA extends StcObject {
 	 * Each call adds another remote endpoint child; calls accumulate.
 	 */
 	public void configRemote(int epId, String mac) throws TrafficException {
-		StcObject eoamLink = new StcObject("EoamRemoteMegEndPointConfig", this);
+		StcObject remoteEndPoint = new StcObject("EoamRemoteMegEndPointConfig", this);
 		HashMap<String, Object> properties = new HashMap<String, Object>();
 		properties.put("RemoteMegEndPointId", epId);
 		properties.put("RemoteMacAddr", mac);
-		eoamLink.configProperties(properties);
+		remoteEndPoint.configProperties(properties);
 	}
 
 }

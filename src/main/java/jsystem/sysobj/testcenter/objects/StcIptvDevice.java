@@ -75,29 +75,29 @@ public class StcIptvDevice extends StcApplication {
     /**
      * IPTV device constructor
      * 
-     * @param generator
-     *                Generator
+     * @param device
+     *                Emulated device
      * @throws TrafficException
      *                 Unable to create IPTV device
      */
-    public StcIptvDevice(StcDevice generator) throws TrafficException {
-	// Creates a new IptvStbBlockConfig object under the generator; the other constructor attaches
+    public StcIptvDevice(StcDevice device) throws TrafficException {
+	// Creates a new IptvStbBlockConfig object under the device; the other constructor attaches
 	// to an existing handle instead.
-	super("IptvStbBlockConfig", generator);
+	super("IptvStbBlockConfig", device);
     }
 
     /**
      * IPTV device constructor
      * 
-     * @param generator
-     *                Generator
+     * @param device
+     *                Emulated device
      * @param handle
      *                The IPTV device handle
      * @throws TrafficException
      *                 Unable to create IPTV device
      */
-    public StcIptvDevice(StcDevice generator, String handle) throws TrafficException {
-	super("IptvStbBlockConfig", generator, handle);
+    public StcIptvDevice(StcDevice device, String handle) throws TrafficException {
+	super("IptvStbBlockConfig", device, handle);
     }
 
     /**

@@ -13,12 +13,12 @@ public class StcModule extends StcObject {
     
     /**
      * Constructor for a chassis module.
-     * @param device The chassis
+     * @param chassis The chassis
      * @param handle The module handle
      * @throws TrafficException 
      */
-    public StcModule(StcChassis device, String handle) throws TrafficException {
-    	super("StcModule", device, handle);
+    public StcModule(StcChassis chassis, String handle) throws TrafficException {
+    	super("StcModule", chassis, handle);
     }
     
     /**

@@ -105,8 +105,8 @@ public class StcObject extends SpirentObject{
 	
 	protected String buildHandlesList(StcObject... objects) throws TrafficException {
 		StringBuffer sb = new StringBuffer();
-		for (StcObject command : objects) {
-			sb.append(command.getHandler() + " ");
+		for (StcObject object : objects) {
+			sb.append(object.getHandler() + " ");
 		} 
 		return sb.toString();
 	}

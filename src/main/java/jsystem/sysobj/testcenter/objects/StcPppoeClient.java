@@ -36,16 +36,16 @@ public class StcPppoeClient extends StcPppoeDevice {
 	}
 	
 	/**
-	 * echoRequestFreq is sent as EchoRequestGenFreq and echoRequestAttemprs as
+	 * echoRequestFreq is sent as EchoRequestGenFreq and echoRequestAttempts as
 	 * MaxEchoRequestAttempts.
 	 */
-	public void configMessages(boolean enableAutoRetry, int autoRetryCount, boolean enableEchoRequest, int echoRequestFreq, int echoRequestAttemprs) throws TrafficException {
+	public void configMessages(boolean enableAutoRetry, int autoRetryCount, boolean enableEchoRequest, int echoRequestFreq, int echoRequestAttempts) throws TrafficException {
 		HashMap<String, Object> properties = new HashMap<String, Object>();
 		properties.put("EnableAutoRetry", enableAutoRetry);
 		properties.put("AutoRetryCount", autoRetryCount);
 		properties.put("EnableEchoRequest", enableEchoRequest);
 		properties.put("EchoRequestGenFreq", echoRequestFreq);
-		properties.put("MaxEchoRequestAttempts", echoRequestAttemprs);
+		properties.put("MaxEchoRequestAttempts", echoRequestAttempts);
 		configProperties(properties);
 	}
 	

@@ -158,10 +158,10 @@ public class StcProject extends StcObject{
 			handelShellCommand(new SpirentPerformCommand(command , new Object[] {"-analyzerList" , buildHandlesList(analyzers)}));
 	}
 	
-	public StcAnalyzer [] getAnalyzers(StcPort [] playPorts) throws TrafficException{
-		StcAnalyzer [] analyzers = new StcAnalyzer[playPorts.length];
-		for (int p = 0 ; p < playPorts.length ; p++)
-			analyzers[p] = playPorts[p].createAnalyzer(); 
+	public StcAnalyzer [] getAnalyzers(StcPort [] recPorts) throws TrafficException{
+		StcAnalyzer [] analyzers = new StcAnalyzer[recPorts.length];
+		for (int p = 0 ; p < recPorts.length ; p++)
+			analyzers[p] = recPorts[p].createAnalyzer(); 
 		return analyzers;
 	}
 	

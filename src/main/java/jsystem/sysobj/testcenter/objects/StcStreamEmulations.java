@@ -92,10 +92,10 @@ public class StcStreamEmulations extends StcStream {
 	 * @param devices For every mac address that stream should generate traffic to.
 	 * @throws TrafficException
 	 */
-	public void configBindDa(ArrayList<StcDevice> devices, ArrayList<StcMcastGroup> mcastGroups, PacketStream.EncapsulationType pppoe) throws TrafficException 
+	public void configBindDa(ArrayList<StcDevice> devices, ArrayList<StcMcastGroup> mcastGroups, PacketStream.EncapsulationType encap) throws TrafficException 
 	{
 		// Multicast group handles are appended after the device handles.
-		String handles = buildHandles(devices, pppoe);
+		String handles = buildHandles(devices, encap);
 		for(StcMcastGroup group : mcastGroups)
 		{
 			handles += group.getIpv4NetworkBlock().getHandler() + " ";
