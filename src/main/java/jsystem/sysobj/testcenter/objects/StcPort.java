@@ -200,25 +200,25 @@ public class StcPort extends StcObject implements PhyInterface {
 	}
 	
 	/**
-	 * With no project IP the speed is taken as 1000 without asking the chassis.
+	 * With no project IP the speed is taken as SPEED_1G without asking the chassis.
 	 */
 	public int getSpeed() throws TrafficException {
 		int speed = 0;
 		if (((StcProject)getParent()).getIp() == null) {
-			speed = 1000;
+			speed = L23TrafficPort.EnumSpeed.SPEED_1G.value();
 		}
 		else {
 			String description = StcProject.getProject().getSystem().getChassis()
 			.getModule(slot).getProperty("Description");
 			
 	 		if (description.contains("10G")) {
-				speed = 10000;
+				speed = L23TrafficPort.EnumSpeed.SPEED_10G.value();
 			}
 			else if (description.contains("1G") || description.contains("10/100/1000")) {
-				speed = 1000;
+				speed = L23TrafficPort.EnumSpeed.SPEED_1G.value();
 			}
 			else if (description.contains("10/100")) {
-				speed = 100;
+				speed = L23TrafficPort.EnumSpeed.SPEED_100M.value();
 			}
 			else {
 				throw new TrafficException("Can't find speed in description "+description);
