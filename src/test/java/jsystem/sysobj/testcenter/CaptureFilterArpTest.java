@@ -13,8 +13,8 @@ import jsystem.sysobj.traffic.PacketStream;
 import jsystem.sysobj.traffic.headers.l3.IPHeader;
 
 /**
- * Capture (job 9), filters (job 10) and ARP (job 11) through TestCenter on the chassis stand-in,
- * and importStreamsFromFile (job 6) of what a capture saved.
+ * Capture, filters and ARP through TestCenter on the chassis stand-in,
+ * and importStreamsFromFile of what a capture saved.
  */
 public class CaptureFilterArpTest extends StandIn {
 

@@ -30,7 +30,7 @@ import jsystem.sysobj.traffic.headers.l4.UdpHeader;
 import jsystem.sysobj.traffic.headers.l5.RtpHeader;
 
 /**
- * Streams (job 6) through TestCenter's ports on the chassis stand-in: every branch of
+ * Streams through TestCenter's ports on the chassis stand-in: every branch of
  * setPacketStream, then the rules the stream flows rest on.
  */
 public class StreamsTest extends StandIn {

@@ -17,7 +17,7 @@ import jsystem.sysobj.traffic.counters.TrafficPortCounters.TrafficPortCounterTyp
 import jsystem.sysobj.traffic.headers.l2.VlanTag;
 
 /**
- * Transmit (job 7) and counters (job 8) through TestCenter on the chassis stand-in: two
+ * Transmit and counters through TestCenter on the chassis stand-in: two
  * single-burst streams on port 1 (a burst of 3 frames of 100 bytes, one of 5 of 200; the first in 3 sub-streams)
  * received on port 2.
  */
