@@ -91,7 +91,7 @@ public class ChassisSessionTest extends StandIn {
 	@Test
 	public void portSettingsReachThePhy() throws Exception {
 		TestCenterTraffic traffic = start();
-		TestCenterPort port = (TestCenterPort) tc.getPorts()[0];
+		TestCenterPort port = tc.getPorts()[0];
 		port.setMtu(9000);
 		port.setPhyType(L23TrafficPort.EnumPhyType.TYPE_COPPER);
 		traffic.setPortPhy(port);

@@ -155,7 +155,7 @@ public class DhcpPppoeTest extends StandIn {
 		device(client, 1, EmulationRole.SERVER, false);
 		client.addStream(1).configName("flow");
 		traffic.saveConfigFile();
-		traffic.portRelease((TestCenterPort) tc.getPorts()[0]);
+		traffic.portRelease(tc.getPorts()[0]);
 		traffic.loadConfigFile();
 		assertEquals("P1 (offline)", tc.getTraffic().getShell().evaluate("stc::get port1 -Name"));
 
