@@ -105,8 +105,8 @@ public class StcObject extends SpirentObject{
 	
 	protected String buildHandlesList(StcObject... objects) throws TrafficException {
 		StringBuffer sb = new StringBuffer();
-		for (StcObject object : objects) {
-			sb.append(object.getHandler() + " ");
+		for (StcObject stcObject : objects) {
+			sb.append(stcObject.getHandler() + " ");
 		} 
 		return sb.toString();
 	}
